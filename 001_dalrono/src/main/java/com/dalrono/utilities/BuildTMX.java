@@ -190,6 +190,9 @@ public class BuildTMX implements Runnable {
             JOptionPane.showMessageDialog(null, "Convertion successful", "Info", JOptionPane.INFORMATION_MESSAGE);
             // else
         } else {
+            // clear the interrupt flag set above: a modal dialog shown from an interrupted thread
+            // closes at once
+            Thread.interrupted();
             // alert the user
             JOptionPane.showMessageDialog(null, "Convertion aborted, check the log file", "Error", JOptionPane.ERROR_MESSAGE);
         }

@@ -89,9 +89,21 @@ public class JarPackager implements Runnable
 				tmpDir.delete();
 			}
 		}
-		MainGui.jLabelInfos.setText("Compilation finished.");
-		MainGui.jProgressBar1.setValue(MainGui.libraries.size()+2);
-		JOptionPane.showMessageDialog(null, "Packaging successful.", "Info", JOptionPane.INFORMATION_MESSAGE);
+		// Success only when the jar was written; the catch block deletes a partial one.
+		if(targetJar!=null && targetJar.exists())
+		{
+			MainGui.jLabelInfos.setText("Compilation finished.");
+			MainGui.jProgressBar1.setValue(MainGui.libraries.size()+2);
+			JOptionPane.showMessageDialog(null, "Packaging successful.", "Info", JOptionPane.INFORMATION_MESSAGE);
+		}
+		else
+		{
+			// Clears the flag the catch block set: a modal dialog shown from an interrupted thread
+			// closes at once.
+			Thread.interrupted();
+			MainGui.jLabelInfos.setText("Process aborted, check the log file.");
+			JOptionPane.showMessageDialog(null, "Process aborted, check the log file.", "Error", JOptionPane.ERROR_MESSAGE);
+		}
 	} 
 
 	public void jarDirectory(File directory, File jar) throws IOException, InterruptedException  
