@@ -32,9 +32,9 @@ public class FileHandler {
      * @param resource the page's resource name, such as "/data/help/HELP.html"
      */
     public void openURL(String resource) {
-        // browse the page's file
+        // open the page's file with the system's application for it, the browser for a page
         try {
-            Desktop.getDesktop().browse(new File(getInternalURL(resource)).toURI());
+            Desktop.getDesktop().open(new File(getInternalURL(resource)));
         } catch (IOException | UnsupportedOperationException ex) {
             LogToFile.log(ex, "warning", "Can't open the internal URL " + resource);
         }

@@ -101,8 +101,6 @@ public class MainGui extends JFrame {
             }
         });
 
-        jProgressBar1.setStringPainted(true);
-
         // Convert waits for both files to be chosen.
         jButtonConvert.setText("Convert");
         jButtonConvert.setEnabled(false);
