@@ -1,5 +1,7 @@
 package com.dalrono;
 
+import com.dalrono.utilities.JLabelLink;
+
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
@@ -41,8 +43,7 @@ public class GuiHelper {
 
     /** The first component of that type below root whose text is text (any text when null). */
     public static <T extends Component> T find(Container root, Class<T> type, String text) {
-        for (Component c : root instanceof javax.swing.JMenu
-                ? ((javax.swing.JMenu) root).getMenuComponents() : root.getComponents()) {
+        for (Component c : root.getComponents()) {
             String own = c instanceof AbstractButton ? ((AbstractButton) c).getText()
                     : c instanceof JLabel ? ((JLabel) c).getText() : null;
             if (type.isInstance(c) && (text == null || text.equals(own))) {
@@ -91,8 +92,8 @@ public class GuiHelper {
         });
     }
 
-    /** Opens the About window by its menu item; returns it once its page shows the word. */
-    public static Container openAbout(AbstractButton item, String word) throws Exception {
+    /** Opens the About window by its menu item; checks that its page shows the word and its links. */
+    public static void openAbout(AbstractButton item, String word, String website, String mail) throws Exception {
         run(item::doClick);
         for (Frame frame : Frame.getFrames()) {
             if (frame.isShowing() && frame.getTitle().startsWith("About")) {
@@ -101,7 +102,10 @@ public class GuiHelper {
                     Thread.sleep(100);
                 }
                 assertTrue(page.getText().contains(word));
-                return frame;
+                for (String link : new String[]{website, mail, "Licenses"}) {
+                    assertTrue(link, find(frame, JLabelLink.class, link) != null);
+                }
+                return;
             }
         }
         throw new AssertionError("no About window");

@@ -127,6 +127,8 @@ public class BuildTMX implements Runnable {
                 HSSFWorkbook myWorkBook = new HSSFWorkbook(fis);
                 // create the HSSF sheet object to get one sheet from the workbook
                 HSSFSheet mySheet = myWorkBook.getSheetAt(0);
+                // the bar is full when the sheet's last row has been read
+                MainGui.jProgressBar1.setMaximum(mySheet.getLastRowNum());
                 // get the rows iterator for the sheet
                 rowIterator = mySheet.iterator();
                 // fill the TMX file with the XLS content
@@ -137,6 +139,8 @@ public class BuildTMX implements Runnable {
                 XSSFWorkbook myWorkBook = new XSSFWorkbook(fis);
                 // create the XSSF sheet object to get one sheet from the workbook
                 XSSFSheet mySheet = myWorkBook.getSheetAt(0);
+                // the bar is full when the sheet's last row has been read
+                MainGui.jProgressBar1.setMaximum(mySheet.getLastRowNum());
                 // get the rows iterator for the sheet
                 rowIterator = mySheet.iterator();
                 // fill the TMX file with the XLS content

@@ -11,9 +11,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.dalrono.utilities.JLabelLink;
-
-import java.awt.Container;
 import java.awt.Frame;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -139,9 +136,6 @@ public class MainGuiTest {
 
     @Test
     public void aboutOpensWithItsPageAndLinks() throws Exception {
-        Container about = openAbout(gui.getJMenuBar().getMenu(1).getItem(0), "1Jar");
-        assertNotNull(find(about, JLabelLink.class, "http://www.site.example/"));
-        assertNotNull(find(about, JLabelLink.class, "contact@mail.example"));
-        assertNotNull(find(about, JLabelLink.class, "Licenses"));
+        openAbout(gui.getJMenuBar().getMenu(1).getItem(0), "1Jar", "http://www.site.example/", "contact@mail.example");
     }
 }

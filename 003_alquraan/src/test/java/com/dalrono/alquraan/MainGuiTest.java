@@ -10,9 +10,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.dalrono.utilities.JLabelLink;
-
-import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
@@ -259,9 +256,6 @@ public class MainGuiTest {
 
     @Test
     public void aboutOpensWithItsPageAndLinks() throws Exception {
-        Container about = openAbout(gui.getJMenuBar().getMenu(3).getItem(1), "AlQuraan");
-        assertNotNull(find(about, JLabelLink.class, "http://quran-app.example/"));
-        assertNotNull(find(about, JLabelLink.class, "contact@quran-app.example"));
-        assertNotNull(find(about, JLabelLink.class, "Licenses"));
+        openAbout(gui.getJMenuBar().getMenu(3).getItem(1), "AlQuraan", "http://quran-app.example/", "contact@quran-app.example");
     }
 }

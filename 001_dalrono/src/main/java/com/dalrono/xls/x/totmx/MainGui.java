@@ -2,13 +2,11 @@ package com.dalrono.xls.x.totmx;
 
 import com.dalrono.utilities.BuildTMX;
 import com.dalrono.utilities.FileChooser;
-import com.dalrono.utilities.LogToFile;
 
 import java.awt.EventQueue;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
-import java.io.IOException;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -27,10 +25,6 @@ import javax.swing.LayoutStyle;
 import javax.swing.UIManager;
 import javax.swing.UIManager.LookAndFeelInfo;
 import javax.swing.UnsupportedLookAndFeelException;
-
-import org.apache.poi.openxml4j.exceptions.InvalidFormatException;
-import org.apache.poi.ss.usermodel.Workbook;
-import org.apache.poi.ss.usermodel.WorkbookFactory;
 
 /**
  * the main window: choose the XLS(X) file and the TMX file, then convert
@@ -218,15 +212,6 @@ public class MainGui extends JFrame {
     }
 
     private void jButtonConvertActionPerformed(ActionEvent evt) {
-        // the bar is full when the first sheet's last row has been read
-        int lastRow = 0;
-        try (Workbook workbook = WorkbookFactory.create(xls, null, true)) {
-            lastRow = workbook.getSheetAt(0).getLastRowNum();
-        } catch (IOException | InvalidFormatException | RuntimeException ex) {
-            // BuildTMX meets the same file and reports it to the user
-            LogToFile.log(ex, "config", "Can't count the rows of the XLS(X) file.");
-        }
-        jProgressBar1.setMaximum(lastRow);
         jProgressBar1.setValue(0);
         // convert in its own thread
         convert = new Thread(new BuildTMX());

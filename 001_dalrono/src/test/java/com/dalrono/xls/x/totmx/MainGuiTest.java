@@ -12,10 +12,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.dalrono.utilities.JLabelLink;
 import com.dalrono.utilities.LogToFile;
 
-import java.awt.Container;
 import java.awt.Frame;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -172,9 +170,6 @@ public class MainGuiTest {
 
     @Test
     public void aboutOpensWithItsPageAndLinks() throws Exception {
-        Container about = openAbout(gui.getJMenuBar().getMenu(1).getItem(0), "XLS(X)toTMX");
-        assertNotNull(find(about, JLabelLink.class, "http://author.example/"));
-        assertNotNull(find(about, JLabelLink.class, "author@mail.example"));
-        assertNotNull(find(about, JLabelLink.class, "Licenses"));
+        openAbout(gui.getJMenuBar().getMenu(1).getItem(0), "XLS(X)toTMX", "http://author.example/", "author@mail.example");
     }
 }
