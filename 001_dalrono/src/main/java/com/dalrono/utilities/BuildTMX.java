@@ -2,6 +2,7 @@ package com.dalrono.utilities;
 
 import com.dalrono.xls.x.totmx.MainGui;
 
+import java.awt.EventQueue;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -21,13 +22,16 @@ import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
 
+import org.apache.poi.UnsupportedFileFormatException;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.DataFormatter;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.xssf.usermodel.XSSFSheet;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.w3c.dom.Attr;
+import org.w3c.dom.DOMException;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
@@ -37,9 +41,8 @@ import org.w3c.dom.Element;
 public class BuildTMX implements Runnable {
 
     /**
-     * Header-row values in cell-iteration order. Only boolean, string and numeric cells are added,
-     * so columns.get(n) names sheet column n only when row 0 has such a cell in every column up to
-     * n.
+     * Header-row values by column index. Only boolean, string and numeric cells give a name; any
+     * other column before the last named one holds an empty name.
      */
     List<String> columns = new ArrayList<String>();
 
@@ -66,20 +69,18 @@ public class BuildTMX implements Runnable {
     @Override
     public void run() {
         FileInputStream fis = null;
-        // res ends as the last status written. When either workbook branch runs, fillFile's result
-        // replaces clearFile's. For any other extension, nothing is read and a TMX with an empty
-        // body is still written.
+        // res ends false when fillFile stops early or clearFile fails. For any other extension,
+        // nothing is read and a TMX with an empty body is still written.
         boolean res = true;
         // try to open the XLS(X) file
         try {
-            // The input is opened first, so a missing file fails before the TMX file is emptied.
+            // The input is opened and read first, so an unreadable file fails before the TMX file
+            // is emptied.
             // The extension is the text after the last dot; a name with no dot yields the whole
             // path, which matches neither branch.
             fis = new FileInputStream(MainGui.xls);
             // get the file extension
             String ext = MainGui.xls.getPath().substring(MainGui.xls.getPath().lastIndexOf(".") + 1);
-            // clear the TMX file content
-            res = clearFile(MainGui.tmx);
             // create the XML Document Builder Factory to create the new TMX file and build the tags & content
             DocumentBuilderFactory docFactory = DocumentBuilderFactory.newInstance();
             DocumentBuilder docBuilder = docFactory.newDocumentBuilder();
@@ -119,7 +120,7 @@ public class BuildTMX implements Runnable {
             header.setAttributeNode(attr);
             // create new body below root
             body = doc.createElement("body");
-            // The body gets one tu element per sheet row after row 0.
+            // The body gets one tu element per sheet row after the header row.
             root.appendChild(body);
             // if the file extension is XLS
             if (ext.equalsIgnoreCase("xls")) {
@@ -128,7 +129,7 @@ public class BuildTMX implements Runnable {
                 // create the HSSF sheet object to get one sheet from the workbook
                 HSSFSheet mySheet = myWorkBook.getSheetAt(0);
                 // the bar is full when the sheet's last row has been read
-                MainGui.jProgressBar1.setMaximum(mySheet.getLastRowNum());
+                EventQueue.invokeLater(() -> MainGui.jProgressBar1.setMaximum(mySheet.getLastRowNum()));
                 // get the rows iterator for the sheet
                 rowIterator = mySheet.iterator();
                 // fill the TMX file with the XLS content
@@ -140,12 +141,14 @@ public class BuildTMX implements Runnable {
                 // create the XSSF sheet object to get one sheet from the workbook
                 XSSFSheet mySheet = myWorkBook.getSheetAt(0);
                 // the bar is full when the sheet's last row has been read
-                MainGui.jProgressBar1.setMaximum(mySheet.getLastRowNum());
+                EventQueue.invokeLater(() -> MainGui.jProgressBar1.setMaximum(mySheet.getLastRowNum()));
                 // get the rows iterator for the sheet
                 rowIterator = mySheet.iterator();
                 // fill the TMX file with the XLS content
                 res = fillFile();
             }
+            // clear the TMX file content
+            res = clearFile(MainGui.tmx) && res;
             // create the transformer object to create the TMX file
             TransformerFactory transformerFactory = TransformerFactory.newInstance();
             // A transformer made without a stylesheet copies the DOM to the output unchanged. Here
@@ -159,8 +162,6 @@ public class BuildTMX implements Runnable {
         } catch (FileNotFoundException ex) {
             LogToFile.log(ex, "config", "Can't open the XLS(X) file.");
             // Sets this thread's interrupt flag and then falls through to the error dialog.
-            // Unchecked exceptions thrown by POI or the DOM are not caught here and skip the
-            // dialogs.
             Thread.currentThread().interrupt();
             res = false;
             // catch IO exception
@@ -168,8 +169,10 @@ public class BuildTMX implements Runnable {
             LogToFile.log(ex, "config", "Can't read the XLS(X) file.");
             Thread.currentThread().interrupt();
             res = false;
-            // catch parser configuration and transformer exceptions
-        } catch (TransformerException | ParserConfigurationException ex) {
+            // catch parser configuration and transformer exceptions, a sheet of the other format,
+            // a cell with no column name and a column name that can't be an attribute
+        } catch (TransformerException | ParserConfigurationException | UnsupportedFileFormatException
+                | IndexOutOfBoundsException | DOMException ex) {
             LogToFile.log(ex, "config", "Can't convert the XLS(X) file to TMX file.");
             Thread.currentThread().interrupt();
             res = false;
@@ -257,20 +260,23 @@ public class BuildTMX implements Runnable {
                 return false;
             }
             // set the bar value to the current row
-            MainGui.jProgressBar1.setValue(row.getRowNum());
+            EventQueue.invokeLater(() -> MainGui.jProgressBar1.setValue(row.getRowNum()));
             // if the current row is the first line of the file
-            if (row.getRowNum() == 0) {
+            if (columns.isEmpty()) {
                 // create the columns iterator
                 Iterator<Cell> cellIterator = row.cellIterator();
                 // while there is a column value
                 while (cellIterator.hasNext()) {
                     // create a new cell for each column
                     Cell cell = cellIterator.next();
+                    // keep each name at its column's index: a skipped column gets an empty name
+                    while (columns.size() < cell.getColumnIndex()) {
+                        columns.add("");
+                    }
                     // do this depending or the column type
                     switch (cell.getCellType()) {
-                        // Blank, formula and error cells in row 0 are skipped, which shifts later
-                        // names down in columns. A numeric header goes through
-                        // String.valueOf(double), so 1 becomes "1.0".
+                        // Blank, formula and error cells in the header row give no name. A numeric
+                        // header is written as the sheet shows it, so 1 stays "1".
                         case Cell.CELL_TYPE_BOOLEAN:
                             // add the column name to the columns list
                             columns.add(String.valueOf(cell.getBooleanCellValue()));
@@ -281,15 +287,14 @@ public class BuildTMX implements Runnable {
                             break;
                         case Cell.CELL_TYPE_NUMERIC:
                             // add the column name to the columns list
-                            columns.add(String.valueOf(cell.getNumericCellValue()));
+                            columns.add(new DataFormatter().formatCellValue(cell));
                             break;
                     }
                 }
                 // create the srclang attribute and add it to the header tag
                 attr = doc.createAttribute("srclang");
-                // Requires row 0 to hold at least one usable cell; otherwise get(0) throws
-                // IndexOutOfBoundsException. Data rows also read columns.get(0), so row 0 must
-                // exist and be iterated first.
+                // Requires the header row to hold at least one usable cell; otherwise get(0)
+                // throws IndexOutOfBoundsException and the conversion is aborted.
                 attr.setValue(columns.get(0));
                 header.setAttributeNode(attr);
                 // else fill the rest of the file
@@ -398,10 +403,9 @@ public class BuildTMX implements Runnable {
                                 tuv.setAttributeNode(attr);
                                 // create a new seg tag and add it ti the tuv tag
                                 Element seg = doc.createElement("seg");
-                                // String.valueOf(double) renders 42 as "42.0" and 10000000 as
-                                // "1.0E7".
+                                // The number is written as the sheet shows it, so 42 stays "42".
                                 seg.appendChild(doc.createTextNode(
-                                        String.valueOf(cell.getNumericCellValue())
+                                        new DataFormatter().formatCellValue(cell)
                                 ));
                                 tuv.appendChild(seg);
                                 // if current cell is in the second column
@@ -416,14 +420,14 @@ public class BuildTMX implements Runnable {
                                 // create a new seg tag and add it ti the tuv tag
                                 Element seg = doc.createElement("seg");
                                 seg.appendChild(doc.createTextNode(
-                                        String.valueOf(cell.getNumericCellValue())
+                                        new DataFormatter().formatCellValue(cell)
                                 ));
                                 tuv.appendChild(seg);
                                 // else add the cell content to the tu tag
                             } else {
                                 // create the attribute with the column name
                                 attr = doc.createAttribute(columns.get(cell.getColumnIndex()));
-                                attr.setValue(String.valueOf(cell.getNumericCellValue()));
+                                attr.setValue(new DataFormatter().formatCellValue(cell));
                                 tu.setAttributeNode(attr);
                             }
                             break;

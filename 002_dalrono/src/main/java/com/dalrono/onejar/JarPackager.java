@@ -223,6 +223,11 @@ public class JarPackager implements Runnable
 	private String getMainClass() throws IOException
 	{
 		Manifest manifest = MainGui.mainJar.getManifest();
+		// A jar with no Main-Class can't make the new jar runnable.
+		if(manifest == null || manifest.getMainAttributes().getValue(Attributes.Name.MAIN_CLASS) == null)
+		{
+			throw new IOException("The main jar's manifest has no Main-Class.");
+		}
 		return manifest.getMainAttributes().getValue(Attributes.Name.MAIN_CLASS);
 	}
 }

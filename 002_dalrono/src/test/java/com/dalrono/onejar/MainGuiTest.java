@@ -124,7 +124,7 @@ public class MainGuiTest {
     }
 
     @Test
-    public void cancelLeavesNoJarAndNoSuccess() throws Exception {
+    public void cancelOrNoMainClassLeavesNoJarAndNoSuccess() throws Exception {
         run(() -> {
             find(gui.getContentPane(), JButton.class, "Package").doClick(0);
             find(gui.getContentPane(), JButton.class, "Cancel").doClick(0);
@@ -132,6 +132,12 @@ public class MainGuiTest {
         assertEquals("Process aborted, check the log file.", closeMessage());
         assertFalse(new File(mainJar.getPath() + "-1JAR-.jar").exists());
         assertEquals("Process aborted, check the log file.", MainGui.jLabelInfos.getText());
+
+        File library = new File(folder.getRoot(), "one.jar");
+        choose(find(gui.getContentPane(), JButton.class, "Browse..."), library);
+        run(find(gui.getContentPane(), JButton.class, "Package")::doClick);
+        assertEquals("Process aborted, check the log file.", closeMessage());
+        assertFalse(new File(library.getPath() + "-1JAR-.jar").exists());
     }
 
     @Test

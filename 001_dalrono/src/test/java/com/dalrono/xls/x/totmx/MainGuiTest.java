@@ -59,15 +59,19 @@ public class MainGuiTest {
         }
     }
 
-    /** A sheet with a header row and two data rows, numbers and attributes among them. */
-    private File sheet(Workbook workbook, String name) throws Exception {
+    /** A header row and two data rows, numbers and attributes among them. */
+    private static final Object[][] GREETINGS = {{"en-US", "fr-FR", "note"}, {"Hello", "Bonjour", "greeting"}, {"Bye", 42.0, true}};
+
+    /** A sheet with these rows; null is a blank cell. */
+    private File sheet(Workbook workbook, String name, Object[]... rows) throws Exception {
         Sheet sheet = workbook.createSheet();
-        Object[][] rows = {{"en-US", "fr-FR", "note"}, {"Hello", "Bonjour", "greeting"}, {"Bye", 42.0, true}};
         for (int r = 0; r < rows.length; r++) {
             Row row = sheet.createRow(r);
             for (int c = 0; c < rows[r].length; c++) {
                 Object value = rows[r][c];
-                if (value instanceof String) {
+                if (value == null) {
+                    row.createCell(c);
+                } else if (value instanceof String) {
                     row.createCell(c).setCellValue((String) value);
                 } else if (value instanceof Double) {
                     row.createCell(c).setCellValue((Double) value);
@@ -111,7 +115,7 @@ public class MainGuiTest {
         assertEquals("fr-FR", ((Element) tuvs.item(1)).getAttribute("lang"));
         assertEquals("Bonjour", tuvs.item(1).getTextContent());
         Element second = (Element) tus.item(1);
-        assertEquals("42.0", second.getElementsByTagName("seg").item(1).getTextContent());
+        assertEquals("42", second.getElementsByTagName("seg").item(1).getTextContent());
         assertEquals("true", second.getAttribute("note"));
     }
 
@@ -126,17 +130,35 @@ public class MainGuiTest {
 
     @Test
     public void convertsXls() throws Exception {
-        assertConverted(sheet(new HSSFWorkbook(), "in.xls"));
+        assertConverted(sheet(new HSSFWorkbook(), "in.xls", GREETINGS));
     }
 
     @Test
     public void convertsXlsx() throws Exception {
-        assertConverted(sheet(new XSSFWorkbook(), "in.xlsx"));
+        assertConverted(sheet(new XSSFWorkbook(), "in.xlsx", GREETINGS));
+    }
+
+    @Test
+    public void headerNamesKeepTheirColumnsAndUnusableOnesAbort() throws Exception {
+        File tmx = new File(folder.getRoot(), "out.tmx");
+        File blank = sheet(new HSSFWorkbook(), "blank.xls", new Object[]{"en-US", "fr-FR", null, "note"}, new Object[]{"Hello", "Bonjour", null, "greeting"});
+        assertEquals("Convertion successful", convert(blank, tmx));
+        Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(tmx);
+        assertEquals("greeting", ((Element) doc.getElementsByTagName("tu").item(0)).getAttribute("note"));
+
+        // a column with no name, and a name that can't be an attribute
+        for (Object[] header : new Object[][]{{"en-US", "fr-FR"}, {"en-US", "fr-FR", "the note"}}) {
+            Files.write(tmx.toPath(), "kept".getBytes());
+            choose(find(gui.getContentPane(), JButton.class, "Browse..."), sheet(new HSSFWorkbook(), header.length + ".xls", header, GREETINGS[1]));
+            run(find(gui.getContentPane(), JButton.class, "Convert")::doClick);
+            assertEquals("Convertion aborted, check the log file", closeMessage());
+            assertEquals("kept", new String(Files.readAllBytes(tmx.toPath())));
+        }
     }
 
     @Test
     public void cancelAbortsTheConversion() throws Exception {
-        File xls = sheet(new HSSFWorkbook(), "in.xls");
+        File xls = sheet(new HSSFWorkbook(), "in.xls", GREETINGS);
         choose(find(gui.getContentPane(), JButton.class, "Browse..."), xls);
         choose((JButton) gui.getContentPane().getComponent(5), new File(folder.getRoot(), "out.tmx"));
         run(() -> {
@@ -149,7 +171,7 @@ public class MainGuiTest {
     @Test
     public void goneOrUnreadableInputIsLogged() throws Exception {
         long logged = LogToFile.LOG_FILE.length();
-        File gone = sheet(new HSSFWorkbook(), "gone.xls");
+        File gone = sheet(new HSSFWorkbook(), "gone.xls", GREETINGS);
         File tmx = new File(folder.getRoot(), "out.tmx");
         choose(find(gui.getContentPane(), JButton.class, "Browse..."), gone);
         assertTrue(gone.delete());
