@@ -62,6 +62,10 @@ public class BuildTMX implements Runnable {
     Document doc;
     Element header;
     Element body;
+    /**
+     * Writes a numeric cell as the sheet shows it.
+     */
+    DataFormatter formatter = new DataFormatter();
 
     /**
      * convert the XLS(X) file into a TMX file
@@ -287,7 +291,7 @@ public class BuildTMX implements Runnable {
                             break;
                         case Cell.CELL_TYPE_NUMERIC:
                             // add the column name to the columns list
-                            columns.add(new DataFormatter().formatCellValue(cell));
+                            columns.add(formatter.formatCellValue(cell));
                             break;
                     }
                 }
@@ -405,7 +409,7 @@ public class BuildTMX implements Runnable {
                                 Element seg = doc.createElement("seg");
                                 // The number is written as the sheet shows it, so 42 stays "42".
                                 seg.appendChild(doc.createTextNode(
-                                        new DataFormatter().formatCellValue(cell)
+                                        formatter.formatCellValue(cell)
                                 ));
                                 tuv.appendChild(seg);
                                 // if current cell is in the second column
@@ -420,14 +424,14 @@ public class BuildTMX implements Runnable {
                                 // create a new seg tag and add it ti the tuv tag
                                 Element seg = doc.createElement("seg");
                                 seg.appendChild(doc.createTextNode(
-                                        new DataFormatter().formatCellValue(cell)
+                                        formatter.formatCellValue(cell)
                                 ));
                                 tuv.appendChild(seg);
                                 // else add the cell content to the tu tag
                             } else {
                                 // create the attribute with the column name
                                 attr = doc.createAttribute(columns.get(cell.getColumnIndex()));
-                                attr.setValue(new DataFormatter().formatCellValue(cell));
+                                attr.setValue(formatter.formatCellValue(cell));
                                 tu.setAttributeNode(attr);
                             }
                             break;
